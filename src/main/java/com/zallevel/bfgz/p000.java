@@ -255,7 +255,7 @@ public class p000 extends Activity {
 		try {
 			if(Def_v17==1){ 
 				if(mediaPlayer != null) mediaPlayer.release();
-				mediaPlayer=MediaPlayer.create(this, p000_soundIds[button_num]);
+				mediaPlayer=MediaPlayer.create(this, p000_soundIds[button_num*4]);
 				mediaPlayer.start();
 				TrackThread_Run=1;
 				thread.start();
@@ -263,7 +263,7 @@ public class p000 extends Activity {
 				Get_Cursour();
 				if(CheckNote()){
 	   				if(mediaPlayer != null) mediaPlayer.release();
-	   				mediaPlayer=MediaPlayer.create(this, p000_soundIds[button_num]);
+	   				mediaPlayer=MediaPlayer.create(this, p000_soundIds[button_num*4]);
 	   				mediaPlayer.start();
 					TrackThread_Run=1;
 					thread.start();
