@@ -45,7 +45,6 @@ public class p000Test {
 	@After
 	public void tearDown() {
 		if (activity != null) activity.TrackThread_Run = 0;
-		System.setSecurityManager(null);
 	}
 
 	private ActivityController<p000> start() {
