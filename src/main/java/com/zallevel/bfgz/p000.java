@@ -74,9 +74,9 @@ public class p000 extends Activity {
     Rect rect_s=new Rect();;
     AnimationDrawable word_anim;
     InputStream inputStream;
-    int redraw=0; //0-绘图 1-绘图完成 2-重新绘图
+    volatile int redraw=0; //0-绘图 1-绘图完成 2-重新绘图
     int draw_syn=0;
-    int TrackThread_Run=0;
+    volatile int TrackThread_Run=0;
     MediaPlayer mediaPlayer;
     private static int Def_New_Reg=1;
     private static int Def_v17=0;
@@ -224,6 +224,7 @@ public class p000 extends Activity {
 		try {
 			inputStream.skip(48);
 			inputStream.read(track_buff,0,640*480*2);
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -248,7 +249,7 @@ public class p000 extends Activity {
 			        public void onClick(View v) {	        		
 	        		TrackThread_Run=0;
 	        		handler2.removeCallbacks(yzf_runnable);
-	           		 if(mediaPlayer != null) mediaPlayer.release();
+	           		 synchronized(p000.this){ if(mediaPlayer != null) mediaPlayer.release(); }
 	   				System.exit(0);
 			        }
         });
@@ -351,7 +352,6 @@ public class p000 extends Activity {
   	private void pro_select(int old,int now){
 		        old_bak=old;
 		        now_bak=now;
-                redraw=2;
 		 		imageButton[old].setBackgroundDrawable(getResources().getDrawable(2130837506+old));
 		 		button_num=now;
 		 		imageButton[now].setBackgroundDrawable(getResources().getDrawable(2130837513+now));
@@ -364,13 +364,17 @@ public class p000 extends Activity {
 				try {
 					inputStream.skip(48);
 					inputStream.read(track_buff,0,640*480*2);
+					inputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				synchronized(this){ redraw=2; }
 		 		gridView.setSelection(now);
+				synchronized(this){
 		   		 if(mediaPlayer != null) mediaPlayer.release();
 		   		 mediaPlayer=MediaPlayer.create(this, p000_soundIds[button_num*4]);
 		   		 mediaPlayer.start();
+				}
   }
     class TrackThread implements Runnable{
 		public void run() {
@@ -411,16 +415,18 @@ public class p000 extends Activity {
 							   Message msg=new Message();
 							   msg.what=SWITCH_ANIM;
 							   mHandler.sendMessage(msg);
-							   redraw=1; 
+							   synchronized(p000.this){ if(redraw==0) redraw=1; }
 						   } else {
 							   canvas=new Canvas(word_bitmap_o[w_num]);
 							   track_index=0;
 							   null_num=4;
 							   w_button_num++;
 					       }
+						   synchronized(p000.this){ if(TrackThread_Run==1){
 						   if(mediaPlayer != null) mediaPlayer.release();
 				   		   mediaPlayer=MediaPlayer.create(p000.this, p000_soundIds[button_num*4+w_num]);
 				   		   mediaPlayer.start();
+						   }}
 						   try {
 								Thread.sleep(1500);//延时1.5秒
 							} catch (InterruptedException e) {
@@ -480,8 +486,10 @@ public class p000 extends Activity {
     protected void onDestroy() { 
         Log.v(TAG, "onDestroy 0420");
         handler2.removeCallbacks(yzf_runnable);
+		synchronized(this){
    		 if(mediaPlayer != null) mediaPlayer.release();
 		TrackThread_Run=0;
+		}
         super.onDestroy(); 
         if(veeService!=null){
         	veeService.onDestroy();
@@ -521,7 +529,7 @@ public class p000 extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
          if((keyCode == KeyEvent.KEYCODE_BACK)){ 
         		TrackThread_Run=0;
-        		if(mediaPlayer != null) mediaPlayer.release();
+        		synchronized(this){ if(mediaPlayer != null) mediaPlayer.release(); }
     			System.exit(0);
          }
 		return super.onKeyDown(keyCode, event);

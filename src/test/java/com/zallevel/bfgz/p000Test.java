@@ -148,6 +148,7 @@ public class p000Test {
 		assertEquals(R.drawable.k001_000 + 4, resId(activity.imageButton[4].getBackground()));
 		assertEquals(R.drawable.k000_000 + 4, resId(activity.linearLayout2.getBackground()));
 		assertArrayEquals(track(1), activity.track_buff);
+		assertThrows(IllegalStateException.class, activity.inputStream::read);
 		assertEquals((int) activity.p000_soundIds[16], sound(activity.mediaPlayer));
 		assertEquals(2, activity.redraw);
 
