@@ -139,7 +139,7 @@ public class p000 extends Activity {
  		
         for(int i=0;i<button_max;i++){
 			imageButton[i]=new ImageButton(this);
-			imageButton[i].setBackgroundDrawable(getResources().getDrawable(2130837506+i));
+			imageButton[i].setBackgroundDrawable(getResources().getDrawable(R.drawable.k000_000+i));
 			imageButton[i].setScaleType(ImageView.ScaleType.FIT_XY);
 			imageButton[i].setLayoutParams(new AbsListView.LayoutParams(DisplaySet.getInstance(this).getWidth()*170/640, DisplaySet.getInstance(this).getHeight()*45/480));
 			imageButton[i].setFocusable(false);
@@ -352,11 +352,11 @@ public class p000 extends Activity {
   	private void pro_select(int old,int now){
 		        old_bak=old;
 		        now_bak=now;
-		 		imageButton[old].setBackgroundDrawable(getResources().getDrawable(2130837506+old));
+		 		imageButton[old].setBackgroundDrawable(getResources().getDrawable(R.drawable.k000_000+old));
 		 		button_num=now;
-		 		imageButton[now].setBackgroundDrawable(getResources().getDrawable(2130837513+now));
+		 		imageButton[now].setBackgroundDrawable(getResources().getDrawable(R.drawable.k001_000+now));
 		 		linearLayout1=(ImageView) findViewById(R.id.linearLayout2);
-		 		linearLayout1.setBackgroundDrawable(getResources().getDrawable(2130837506+now));
+		 		linearLayout1.setBackgroundDrawable(getResources().getDrawable(R.drawable.k000_000+now));
 		 		
 				if(now_bak/3==0) {inputStream = getResources().openRawResource(R.raw.track0); }
 				else if(now_bak/3==1){inputStream = getResources().openRawResource(R.raw.track1); }
