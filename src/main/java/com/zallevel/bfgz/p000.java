@@ -112,7 +112,7 @@ public class p000 extends Activity {
         	initVee();
         }
 		thread=new Thread(new TrackThread()); 
-		gridView=(GridView)findViewById(R.id.gridView1);    
+		gridView=findViewById(R.id.gridView1);    
 		gridView.setAdapter(new ImageAdapter(this));
 		gridView.setDescendantFocusability(GridView.FOCUS_AFTER_DESCENDANTS);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -180,35 +180,35 @@ public class p000 extends Activity {
 		word_bitmap_s[0]=Bitmap.createBitmap(rect_s.right, rect_s.bottom, Bitmap.Config.ARGB_8888);
 		word_bitmap_s[1]=Bitmap.createBitmap(rect_s.right, rect_s.bottom, Bitmap.Config.ARGB_8888);
 		word_bitmap_s[2]=Bitmap.createBitmap(rect_s.right, rect_s.bottom, Bitmap.Config.ARGB_8888);  		
-		imageViewX[0]=(ImageView) findViewById(R.id.imageView1);
+		imageViewX[0]=findViewById(R.id.imageView1);
 		rec.left=DisplaySet.getInstance(this).getWidth()*30/640;
 		rec.top=DisplaySet.getInstance(this).getHeight()*220/480;
 		rec.right=DisplaySet.getInstance(this).getWidth()*435/640;
 		rec.bottom=DisplaySet.getInstance(this).getHeight()*70/480;
 		margin=(MarginLayoutParams) imageViewX[0].getLayoutParams();
 		margin.setMargins(rec.left, rec.top, rec.right, rec.bottom);
-		imageViewX[1]=(ImageView) findViewById(R.id.imageView2);
+		imageViewX[1]=findViewById(R.id.imageView2);
 		rec.left=DisplaySet.getInstance(this).getWidth()*230/640;
 		rec.top=DisplaySet.getInstance(this).getHeight()*220/480;
 		rec.right=DisplaySet.getInstance(this).getWidth()*235/640;
 		rec.bottom=DisplaySet.getInstance(this).getHeight()*70/480;
 		margin=(MarginLayoutParams) imageViewX[1].getLayoutParams();
 		margin.setMargins(rec.left, rec.top, rec.right, rec.bottom);
-		imageViewX[2]=(ImageView) findViewById(R.id.imageView3);
+		imageViewX[2]=findViewById(R.id.imageView3);
 		rec.left=DisplaySet.getInstance(this).getWidth()*430/640;
 		rec.top=DisplaySet.getInstance(this).getHeight()*220/480;
 		rec.right=DisplaySet.getInstance(this).getWidth()*30/640;
 		rec.bottom=DisplaySet.getInstance(this).getHeight()*70/480;
 		margin=(MarginLayoutParams) imageViewX[2].getLayoutParams();
 		margin.setMargins(rec.left, rec.top, rec.right, rec.bottom);
-		linearLayout1=(ImageView) findViewById(R.id.linearLayout1);
+		linearLayout1=findViewById(R.id.linearLayout1);
 		rec.left=DisplaySet.getInstance(this).getWidth()*230/640;
 		rec.top=DisplaySet.getInstance(this).getHeight()*435/480;
 		rec.right=DisplaySet.getInstance(this).getWidth()*340/640;
 		rec.bottom=DisplaySet.getInstance(this).getHeight()*20/480;
 		margin=(MarginLayoutParams) linearLayout1.getLayoutParams();
 		margin.setMargins(rec.left, rec.top, rec.right, rec.bottom);
-		linearLayout2=(ImageView) findViewById(R.id.linearLayout2);
+		linearLayout2=findViewById(R.id.linearLayout2);
 		rec.left=DisplaySet.getInstance(this).getWidth()*320/640;
 		rec.top=DisplaySet.getInstance(this).getHeight()*430/480;
 		rec.right=DisplaySet.getInstance(this).getWidth()*180/640;
@@ -229,7 +229,7 @@ public class p000 extends Activity {
 			e.printStackTrace();
 		}
         //退出按钮
-		ImageButton exit_Button=(ImageButton) findViewById(R.id.EXIT_Button);
+		ImageButton exit_Button=findViewById(R.id.EXIT_Button);
 		rec.left=DisplaySet.getInstance(this).getWidth()*580/640;
 		rec.top=DisplaySet.getInstance(this).getHeight()*10/480;
 		rec.right=DisplaySet.getInstance(this).getWidth()*10/640;
@@ -355,7 +355,7 @@ public class p000 extends Activity {
 		 		imageButton[old].setBackgroundDrawable(getResources().getDrawable(R.drawable.k000_000+old));
 		 		button_num=now;
 		 		imageButton[now].setBackgroundDrawable(getResources().getDrawable(R.drawable.k001_000+now));
-		 		linearLayout1=(ImageView) findViewById(R.id.linearLayout2);
+		 		linearLayout1=findViewById(R.id.linearLayout2);
 		 		linearLayout1.setBackgroundDrawable(getResources().getDrawable(R.drawable.k000_000+now));
 		 		
 				if(now_bak/3==0) {inputStream = getResources().openRawResource(R.raw.track0); }
@@ -473,7 +473,7 @@ public class p000 extends Activity {
 			        		public void run(){
 			        	}
 		        		}, 18);
-		           		handler2.postDelayed(yzf_runnable, (long)(1440));
+		           		handler2.postDelayed(yzf_runnable, 1440);
 			            break;
 			   default:{
 			   }
