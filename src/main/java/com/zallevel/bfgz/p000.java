@@ -134,8 +134,8 @@ public class p000 extends Activity {
 		gridView.setVerticalSpacing(DisplaySet.getInstance(this).getHeight()*12/480);
 		
 		//动画
-		AnimationDrawable jk=(AnimationDrawable) getResources().getDrawable(R.anim.k000);
-		button_max=jk.getNumberOfFrames();	
+		AnimationDrawable buttonFrames=(AnimationDrawable) getResources().getDrawable(R.anim.k000);
+		button_max=buttonFrames.getNumberOfFrames();	
  		
         for(int i=0;i<button_max;i++){
 			imageButton[i]=new ImageButton(this);
@@ -164,16 +164,16 @@ public class p000 extends Activity {
 		gridView.setFocusable(true);
 		imageButton[0].setBackgroundDrawable(getResources().getDrawable(R.drawable.k001_000));
 		//动画
-		Drawable DrawableX;
-		DrawableX=getResources().getDrawable(R.drawable.k002_003);
+		Drawable wordDrawable;
+		wordDrawable=getResources().getDrawable(R.drawable.k002_003);
 		rect_s.left=0;
 		rect_s.right=w_width*4/3;
 		rect_s.top=0;
 		rect_s.bottom=w_height*4/3;
 		rect_o.left=0;
-		rect_o.right=DrawableX.getIntrinsicWidth();
+		rect_o.right=wordDrawable.getIntrinsicWidth();
 		rect_o.top=0;
-		rect_o.bottom=DrawableX.getIntrinsicHeight();		
+		rect_o.bottom=wordDrawable.getIntrinsicHeight();		
 		word_bitmap_o[0]=Bitmap.createBitmap(rect_o.right,rect_o.bottom,Bitmap.Config.ARGB_8888);
 		word_bitmap_o[1]=Bitmap.createBitmap(rect_o.right,rect_o.bottom,Bitmap.Config.ARGB_8888);
 		word_bitmap_o[2]=Bitmap.createBitmap(rect_o.right,rect_o.bottom,Bitmap.Config.ARGB_8888);
