@@ -70,8 +70,8 @@ public class p000 extends Activity {
     byte [] track_buff= new byte[640*480*2];     
     ImageView [] imageViewX=new ImageView[3];
     Canvas canvas;
-    Rect rect_o=new Rect();;
-    Rect rect_s=new Rect();;
+    Rect rect_o=new Rect();
+    Rect rect_s=new Rect();
     AnimationDrawable word_anim;
     InputStream inputStream;
     volatile int redraw=0; //0-绘图 1-绘图完成 2-重新绘图
